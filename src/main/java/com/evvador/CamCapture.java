@@ -245,7 +245,7 @@ public final class CamCapture extends Activity implements View.OnClickListener {
 
             shareFile = new File(imagesDir, SHARED_FILE_NAME);
 
-            shareUri = FileProvider.b(CamCapture.this, shareFile, getPackageName() + ".fileprovider");
+            shareUri = FileProvider.getUriForFile(CamCapture.this, getPackageName() + ".fileprovider", shareFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -465,7 +465,7 @@ public final class CamCapture extends Activity implements View.OnClickListener {
             }
             // A failed createImageFile leaves captureFile null and the camera is not started.
             if (captureFile != null) {
-                cameraUri = FileProvider.b(this, captureFile, getPackageName() + ".fileprovider");
+                cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", captureFile);
                 // As with sharing, EXTRA_OUTPUT alone is not covered by the grant flags, so the
                 // URI is also placed in the clip data for the camera app.
                 getCamera.setClipData(ClipData.newRawUri("", cameraUri));

@@ -163,7 +163,7 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
                         // the authority the provider is declared with.
                         String authority = this.getPackageName() + ".fileprovider";
                         File file = this.imageFile;
-                        this.fileUri = FileProvider.b(this, file, authority);
+                        this.fileUri = FileProvider.getUriForFile(this, authority, file);
                     } catch (IOException e2) {
                         e2.printStackTrace();
                     }

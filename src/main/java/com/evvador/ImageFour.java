@@ -145,7 +145,7 @@ public final class ImageFour extends Activity implements View.OnClickListener {
                         // the one under which this app's FileProvider serves files/images.
                         String authority = getPackageName() + ".fileprovider";
                         File file = shareFile;
-                        shareUri = FileProvider.b(this, file, authority);
+                        shareUri = FileProvider.getUriForFile(this, authority, file);
 
                     } catch (IOException e) {
                         // A failed write is only logged, and shareUri keeps its earlier value,

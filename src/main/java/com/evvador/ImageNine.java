@@ -143,7 +143,7 @@ public final class ImageNine extends Activity implements View.OnClickListener {
                         // which this app's FileProvider serves files/images.
                         String authority = getPackageName() + ".fileprovider";
                         File file = shareFile;
-                        shareUri = FileProvider.b(this, file, authority);
+                        shareUri = FileProvider.getUriForFile(this, authority, file);
 
                     } catch (IOException e) {
                         // A write failure is only logged, and shareUri keeps its previous value,

@@ -290,7 +290,7 @@ public final class ImageOne extends Activity implements View.OnClickListener {
                         // app.
                         String authority = getPackageName() + ".fileprovider";
                         File file = imageFile;
-                        sharedUri = FileProvider.b(this, file, authority);
+                        sharedUri = FileProvider.getUriForFile(this, authority, file);
                     }
                 } catch (
                         IOException e) {

@@ -284,7 +284,7 @@ public final class ImageSeven extends Activity implements View.OnClickListener {
                         // This must equal the authority of a provider declared for this app.
                         String authority = getPackageName() + ".fileprovider";
                         File file = imageFile;
-                        sharedUri = FileProvider.b(this, file, authority);
+                        sharedUri = FileProvider.getUriForFile(this, authority, file);
                     }
                 } catch (
                         IOException e) {

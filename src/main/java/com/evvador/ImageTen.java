@@ -301,7 +301,7 @@ public final class ImageTen extends Activity implements View.OnClickListener {
                         // The authority must match the FileProvider declared for this package, and
                         // that provider's paths must cover the images directory.
                         File file = imageFile;
-                        shareUri = FileProvider.b(this, file, fileProviderAuthority);
+                        shareUri = FileProvider.getUriForFile(this, fileProviderAuthority, file);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

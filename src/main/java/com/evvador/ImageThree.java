@@ -252,7 +252,7 @@ public final class ImageThree extends Activity implements View.OnClickListener{
                     imageFile = new File(imagesDir, file);
                     String authority = getPackageName() + ".fileprovider";
 
-                    shareUri = FileProvider.b(this, imageFile, authority);
+                    shareUri = FileProvider.getUriForFile(this, authority, imageFile);
 
                 } catch (IOException e) {
                     e.printStackTrace();
