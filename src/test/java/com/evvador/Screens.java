@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,5 +35,31 @@ final class Screens {
     static Bitmap card(Activity activity) {
         ImageView view = activity.findViewById(R.id.getDay);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Whether the area holds a white pixel, as drawn text does. */
+    static boolean hasWhite(Bitmap bitmap, int left, int top, int right, int bottom) {
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
+                if (bitmap.getPixel(x, y) == Color.WHITE) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Robolectric gives each test its own files folder but keeps FileProvider's static cache of
+     * folders between tests of one run; a device has a single folder. Clears that cache.
+     */
+    static void forgetFileProviderPaths() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
