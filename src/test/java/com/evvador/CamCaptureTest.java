@@ -4,6 +4,7 @@ import static com.evvador.CardScreensTest.TITLES;
 import static com.evvador.CardScreensTest.checkShare;
 import static com.evvador.CardScreensTest.lastPicture;
 import static com.evvador.CardScreensTest.today;
+import static com.evvador.Screens.assertOpens;
 import static com.evvador.Screens.card;
 import static com.evvador.Screens.color;
 import static com.evvador.Screens.hasWhite;
@@ -117,9 +118,7 @@ public class CamCaptureTest {
         screen.findViewById(R.id.sendImage).performClick();
         checkShare(screen, 1000, 760);
 
-        screen.findViewById(R.id.getHome).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        screen.findViewById(R.id.icMenu).performClick();
-        assertEquals(MenuImages.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(screen, R.id.getHome, MainActivity.class);
+        assertOpens(screen, R.id.icMenu, MenuImages.class);
     }
 }

@@ -155,9 +155,7 @@ public class CardScreensTest {
         for (Class<?> screen : SCREENS) {
             Activity activity = open(screen);
             for (int i = 0; i < buttons.length; i++) {
-                activity.findViewById(buttons[i]).performClick();
-                assertEquals(screen.getSimpleName(), targets[i].getName(),
-                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                Screens.assertOpens(activity, buttons[i], targets[i]);
             }
         }
     }

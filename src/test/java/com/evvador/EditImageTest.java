@@ -6,13 +6,13 @@ import static com.evvador.CardScreensTest.checkShare;
 import static com.evvador.CardScreensTest.lastPicture;
 import static com.evvador.CardScreensTest.open;
 import static com.evvador.CardScreensTest.today;
+import static com.evvador.Screens.assertOpens;
 import static com.evvador.Screens.card;
 import static com.evvador.Screens.color;
 import static com.evvador.Screens.hasWhite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -68,9 +68,7 @@ public class EditImageTest {
         editor.findViewById(R.id.sendImage).performClick();
         checkShare(editor, 500, 380);
 
-        editor.findViewById(R.id.getHome).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-        editor.findViewById(R.id.icMenu).performClick();
-        assertEquals(MenuImages.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(editor, R.id.getHome, MainActivity.class);
+        assertOpens(editor, R.id.icMenu, MenuImages.class);
     }
 }

@@ -39,8 +39,7 @@ public class MainAppsTest {
         int[] screens = {R.id.getCam, R.id.getHome, R.id.icMenu, R.id.icEdit};
         Class<?>[] targets = {CamCapture.class, MainActivity.class, MenuImages.class, EditImage.class};
         for (int i = 0; i < screens.length; i++) {
-            apps.findViewById(screens[i]).performClick();
-            assertEquals(targets[i].getName(), shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
+            Screens.assertOpens(apps, screens[i], targets[i]);
         }
     }
 }

@@ -1,8 +1,5 @@
 package com.evvador;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +16,7 @@ public class MenuImagesTest {
         Class<?>[] screens = {ImageOne.class, ImageTwo.class, ImageThree.class, ImageFour.class, ImageFive.class,
                 ImageSix.class, ImageSeven.class, ImageEight.class, ImageNine.class, ImageTen.class};
         for (int i = 0; i < buttons.length; i++) {
-            menu.findViewById(buttons[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+            Screens.assertOpens(menu, buttons[i], screens[i]);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.evvador;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,12 @@ final class Screens {
     /** Lets the app's 2 s timers run out. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    /** Taps the button and checks that it opened the screen. */
+    static void assertOpens(Activity from, int button, Class<?> screen) {
+        from.findViewById(button).performClick();
+        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The colour of a placeholder drawable. */
