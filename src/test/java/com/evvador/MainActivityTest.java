@@ -1,5 +1,6 @@
 package com.evvador;
 
+import static com.evvador.CardScreensTest.BADGES;
 import static com.evvador.Screens.card;
 import static com.evvador.Screens.color;
 import static com.evvador.Screens.idle;
@@ -49,9 +50,7 @@ public class MainActivityTest {
         assertEquals(380, card.getHeight());
         assertEquals(color(R.drawable.capa), card.getPixel(450, 200));
         assertEquals(color(R.drawable.img_title01), card.getPixel(20, 20));
-        int[] badges = {R.drawable.dom, R.drawable.seg, R.drawable.ter, R.drawable.qua, R.drawable.qui,
-                R.drawable.sex, R.drawable.sab};
-        assertEquals(color(badges[activity.dayOfWeek - 1]), card.getPixel(180, 330));
+        assertEquals(color(BADGES[activity.dayOfWeek - 1]), card.getPixel(180, 330));
 
         assertNotNull(activity.interstitialAd);
         activity.findViewById(R.id.butMenu).performClick();
@@ -65,12 +64,10 @@ public class MainActivityTest {
     @Test
     public void eachWeekdayGetsItsOwnBadge() {
         MainActivity activity = launch();
-        int[] badges = {R.drawable.dom, R.drawable.seg, R.drawable.ter, R.drawable.qua, R.drawable.qui,
-                R.drawable.sex, R.drawable.sab};
         for (int day = 1; day <= 7; day++) {
             activity.dayOfWeek = day;
             activity.showDayCard();
-            assertEquals("day " + day, color(badges[day - 1]), card(activity).getPixel(180, 330));
+            assertEquals("day " + day, color(BADGES[day - 1]), card(activity).getPixel(180, 330));
         }
     }
 

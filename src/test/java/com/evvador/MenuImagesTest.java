@@ -13,10 +13,8 @@ public class MenuImagesTest {
         MenuImages menu = Robolectric.buildActivity(MenuImages.class).setup().get();
         int[] buttons = {R.id.butImage01, R.id.butImage02, R.id.butImage03, R.id.butImage04, R.id.butImage05,
                 R.id.butImage06, R.id.butImage07, R.id.butImage08, R.id.butImage09, R.id.butImage10};
-        Class<?>[] screens = {ImageOne.class, ImageTwo.class, ImageThree.class, ImageFour.class, ImageFive.class,
-                ImageSix.class, ImageSeven.class, ImageEight.class, ImageNine.class, ImageTen.class};
         for (int i = 0; i < buttons.length; i++) {
-            Screens.assertOpens(menu, buttons[i], screens[i]);
+            Screens.assertOpens(menu, buttons[i], CardScreensTest.SCREENS[i]);
         }
     }
 }
