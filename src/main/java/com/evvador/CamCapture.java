@@ -161,6 +161,7 @@ public final class CamCapture extends Activity implements View.OnClickListener {
                         if (composite != null) {
                             composite.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                     } else {
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_cam_" + fileName);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -170,6 +171,7 @@ public final class CamCapture extends Activity implements View.OnClickListener {
                         if (composite != null) {
                             composite.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                     }
                     saveToast.show();
                 } catch (Exception e) {
@@ -242,6 +244,7 @@ public final class CamCapture extends Activity implements View.OnClickListener {
             if (composite != null) {
                 composite.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             }
+            fos.close();
 
             shareFile = new File(imagesDir, SHARED_FILE_NAME);
 

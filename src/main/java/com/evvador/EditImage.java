@@ -105,6 +105,7 @@ public final class EditImage extends Activity implements View.OnClickListener {
                             // JPEG has no alpha channel. The bitmap is stored at quality 90.
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputImg);
                         }
+                        outputImg.close();
 
                     }
                     else {
@@ -119,6 +120,7 @@ public final class EditImage extends Activity implements View.OnClickListener {
                         if(resultBitmap != null){
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputImg);
                         }
+                        outputImg.close();
                     }
                     //Show msg toast
                     toastSave.show();
@@ -145,6 +147,7 @@ public final class EditImage extends Activity implements View.OnClickListener {
                         if(resultBitmap != null){
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
                         }
+                        fo.close();
 
                         imageFile = new File(imageDir, fileName);
                         // The authority must match the one declared for the FileProvider, and

@@ -116,6 +116,7 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
                             // Quality 90 on the 0 to 100 JPEG scale.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                     } else {
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append(getResources().getString(R.string.savedImage));
@@ -129,6 +130,7 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream2);
                         }
+                        outputStream2.close();
                     }
                     toast.show();
                 } catch (Exception localException) {
@@ -158,6 +160,7 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
                         Bitmap bitmap = this.compositeBitmap;
                         if (bitmap != null)
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        fileOutputStream.close();
                         this.imageFile = new File(this.dir, imagePath);
                         // The authority is the package name plus ".fileprovider" and has to match
                         // the authority the provider is declared with.

@@ -106,6 +106,7 @@ public final class ImageFour extends Activity implements View.OnClickListener {
                         // shared file.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
+                    outputStream.close();
                     toastImage.show();
                 } catch (Exception ex) {
                     // Any exception from insert, open or compress ends here, showing the
@@ -140,6 +141,7 @@ public final class ImageFour extends Activity implements View.OnClickListener {
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
+                        fileOutputStream.close();
                         shareFile = new File(imagesDir, images);
                         // The authority is the package name plus ".fileprovider" and has to match
                         // the one under which this app's FileProvider serves files/images.

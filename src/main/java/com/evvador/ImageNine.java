@@ -104,6 +104,7 @@ public final class ImageNine extends Activity implements View.OnClickListener {
                         // JPEG quality is 90 of 100, matching the shared file.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
+                    outputStream.close();
                     toastImage.show();
                 } catch (Exception ex) {
                     // Any exception from insert, open or compress lands here and shows the
@@ -138,6 +139,7 @@ public final class ImageNine extends Activity implements View.OnClickListener {
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
+                        fileOutputStream.close();
                         shareFile = new File(imagesDir, images);
                         // The package name plus ".fileprovider" must match the authority under
                         // which this app's FileProvider serves files/images.

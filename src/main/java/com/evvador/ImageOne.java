@@ -242,6 +242,7 @@ public final class ImageOne extends Activity implements View.OnClickListener {
                         if (mergedBitmap != null) {
                             mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                     } else {
 
                         values.put(MediaStore.Images.Media.DISPLAY_NAME,
@@ -255,6 +256,7 @@ public final class ImageOne extends Activity implements View.OnClickListener {
                         if (mergedBitmap != null) {
                             mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                     }
 
                     // Shown only when nothing above threw. Any exception shows the nosaveImage
@@ -283,6 +285,7 @@ public final class ImageOne extends Activity implements View.OnClickListener {
                         if (mergedBitmap != null) {
                             mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         // This names the file written above, because File joins the child under
                         // imagesDir even with the leading slash.
                         imageFile = new File(imagesDir, "/" + timeStamp + ".jpg");

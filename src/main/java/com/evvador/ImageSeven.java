@@ -239,6 +239,7 @@ public final class ImageSeven extends Activity implements View.OnClickListener {
                         if (mergedBitmap != null) {
                             mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                     } else {
 
                         values.put(MediaStore.Images.Media.DISPLAY_NAME,
@@ -252,6 +253,7 @@ public final class ImageSeven extends Activity implements View.OnClickListener {
                         if (mergedBitmap != null) {
                             mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                     }
 
                     // Reached only when no step threw. Any exception shows nosaveImage instead.
@@ -278,6 +280,7 @@ public final class ImageSeven extends Activity implements View.OnClickListener {
                         if (mergedBitmap != null) {
                             mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         // This is the same path as above. File places the slash-led child under
                         // imagesDir rather than at the root.
                         imageFile = new File(imagesDir, "/" + timeStamp + ".jpg");

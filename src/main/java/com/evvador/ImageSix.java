@@ -250,6 +250,7 @@ public final class ImageSix extends Activity implements View.OnClickListener {
                             // ARGB_8888 bitmap.
                             composite.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
 
                     } else {
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" +fileName);
@@ -261,6 +262,7 @@ public final class ImageSix extends Activity implements View.OnClickListener {
                         if (composite != null) {
                             composite.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                     }
                     toast.show();
 
@@ -294,6 +296,7 @@ public final class ImageSix extends Activity implements View.OnClickListener {
                         if (composite != null) {
                             composite.compress(Bitmap.CompressFormat.JPEG, 90, outputStreamSend);
                         }
+                        outputStreamSend.close();
 
                         imageFile = new File(imagesDir, imageFileStr);
 

@@ -249,6 +249,7 @@ public final class ImageTen extends Activity implements View.OnClickListener {
                             // ARGB_8888 bitmap.
                             composite.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
 
                     } else {
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" +fileName);
@@ -260,6 +261,7 @@ public final class ImageTen extends Activity implements View.OnClickListener {
                         if (composite != null) {
                             composite.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                     }
                     toast.show();
 
@@ -293,6 +295,7 @@ public final class ImageTen extends Activity implements View.OnClickListener {
                         if (composite != null) {
                             composite.compress(Bitmap.CompressFormat.JPEG, 90, outputStreamSend);
                         }
+                        outputStreamSend.close();
 
                         imageFile = new File(imagesDir, imageFileStr);
 

@@ -205,6 +205,7 @@ public final class ImageThree extends Activity implements View.OnClickListener{
                         if (compositeBitmap != null) {
                             compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
                         }
+                        imageOutputStream.close();
 
                     } else {
 
@@ -219,6 +220,7 @@ public final class ImageThree extends Activity implements View.OnClickListener{
                         if (compositeBitmap != null) {
                             compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
                         }
+                        imageOutputStream.close();
                     }
 
                     okToast.show();
@@ -248,6 +250,7 @@ public final class ImageThree extends Activity implements View.OnClickListener{
                     if (compositeBitmap != null) {
                         compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOutputStream);
                     }
+                    fOutputStream.close();
 
                     imageFile = new File(imagesDir, file);
                     String authority = getPackageName() + ".fileprovider";

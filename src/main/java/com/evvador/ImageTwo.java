@@ -204,6 +204,7 @@ public final class ImageTwo extends Activity implements View.OnClickListener{
                         if (compositeBitmap != null) {
                             compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
                         }
+                        imageOutputStream.close();
 
                     } else {
 
@@ -218,6 +219,7 @@ public final class ImageTwo extends Activity implements View.OnClickListener{
                         if (compositeBitmap != null) {
                             compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
                         }
+                        imageOutputStream.close();
                     }
 
                     okToast.show();
@@ -247,6 +249,7 @@ public final class ImageTwo extends Activity implements View.OnClickListener{
                     if (compositeBitmap != null) {
                         compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOutputStream);
                     }
+                    fOutputStream.close();
 
                     imageFile = new File(imagesDir, file);
                     String authority = getPackageName() + ".fileprovider";

@@ -9,6 +9,7 @@ import static com.evvador.Screens.card;
 import static com.evvador.Screens.color;
 import static com.evvador.Screens.hasWhite;
 import static com.evvador.Screens.idle;
+import static com.evvador.Screens.tapLeavingNoFileOpen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,13 +110,13 @@ public class CamCaptureTest {
     public void saveShareAndNavigate() throws IOException {
         CamCapture screen = photographed();
         screen.findViewById(R.id.paint2).performClick();
-        screen.findViewById(R.id.saveImage).performClick();
+        tapLeavingNoFileOpen(screen, R.id.saveImage);
         assertEquals(screen.getString(R.string.saveImage), ShadowToast.getTextOfLatestToast());
         Bitmap saved = lastPicture(screen, screen.getString(R.string.savedImage) + "_cam_\\d{8}_\\d{6}\\.jpg");
         assertEquals(1000, saved.getWidth());
         assertEquals(760, saved.getHeight());
 
-        screen.findViewById(R.id.sendImage).performClick();
+        tapLeavingNoFileOpen(screen, R.id.sendImage);
         checkShare(screen, 1000, 760);
 
         assertOpens(screen, R.id.getHome, MainActivity.class);

@@ -3,6 +3,7 @@ package com.evvador;
 import static com.evvador.Screens.card;
 import static com.evvador.Screens.color;
 import static com.evvador.Screens.idle;
+import static com.evvador.Screens.tapLeavingNoFileOpen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ public class CardScreensTest {
         String prefix = RuntimeEnvironment.getApplication().getString(R.string.savedImage) + "_";
         for (Class<?> screen : SCREENS) {
             Activity activity = open(screen);
-            activity.findViewById(R.id.saveImage).performClick();
+            tapLeavingNoFileOpen(activity, R.id.saveImage);
             assertEquals(activity.getString(R.string.saveImage), ShadowToast.getTextOfLatestToast());
             Bitmap saved = lastPicture(activity, prefix + "\\d{8}_\\d{6}\\.jpg");
             assertEquals(500, saved.getWidth());
@@ -139,11 +140,11 @@ public class CardScreensTest {
     public void shareSendsTheCardThroughTheFileProvider() {
         for (Class<?> screen : SCREENS) {
             Activity activity = open(screen);
-            activity.findViewById(R.id.sendImage).performClick();
+            tapLeavingNoFileOpen(activity, R.id.sendImage);
             File file = checkShare(activity, 500, 380);
             assertTrue(file.getName(), file.getName().matches("\\d{8}_\\d{6}\\.jpg"));
             assertTrue(file.delete());
-            activity.findViewById(R.id.sendImage).performClick();
+            tapLeavingNoFileOpen(activity, R.id.sendImage);
             assertEquals(file, checkShare(activity, 500, 380));
         }
     }

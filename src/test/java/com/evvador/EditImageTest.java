@@ -10,6 +10,7 @@ import static com.evvador.Screens.assertOpens;
 import static com.evvador.Screens.card;
 import static com.evvador.Screens.color;
 import static com.evvador.Screens.hasWhite;
+import static com.evvador.Screens.tapLeavingNoFileOpen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,12 +61,12 @@ public class EditImageTest {
     public void saveShareAndNavigate() {
         Activity editor = open(EditImage.class);
         editor.findViewById(R.id.paint3).performClick();
-        editor.findViewById(R.id.saveImage).performClick();
+        tapLeavingNoFileOpen(editor, R.id.saveImage);
         assertEquals(editor.getString(R.string.saveImage), ShadowToast.getTextOfLatestToast());
         Bitmap saved = lastPicture(editor, editor.getString(R.string.savedImage) + "_\\d{8}_\\d{6}\\.jpg");
         assertEquals(500, saved.getWidth());
 
-        editor.findViewById(R.id.sendImage).performClick();
+        tapLeavingNoFileOpen(editor, R.id.sendImage);
         checkShare(editor, 500, 380);
 
         assertOpens(editor, R.id.getHome, MainActivity.class);

@@ -1,6 +1,7 @@
 package com.evvador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -31,6 +33,17 @@ final class Screens {
     static void assertOpens(Activity from, int button, Class<?> screen) {
         from.findViewById(button).performClick();
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the button and checks that it left no file open. */
+    static void tapLeavingNoFileOpen(Activity activity, int button) {
+        int before = openFiles();
+        activity.findViewById(button).performClick();
+        assertTrue("a file was left open", openFiles() <= before);
+    }
+
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
     }
 
     /** The colour of a placeholder drawable. */
