@@ -1,6 +1,7 @@
 package com.evvador;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -93,7 +94,11 @@ public final class MainApps extends Activity implements View.OnClickListener {
             default:
                 return;
         }
-		startActivity(openActivity);
+		try {
+			startActivity(openActivity);
+		} catch (ActivityNotFoundException e) {
+			// No app on the device opens market:// links, so the store button does nothing.
+		}
     }
 
 	@Override

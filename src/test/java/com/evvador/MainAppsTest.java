@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAppsTest {
@@ -41,5 +42,9 @@ public class MainAppsTest {
         for (int i = 0; i < screens.length; i++) {
             Screens.assertOpens(apps, screens[i], targets[i]);
         }
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        apps.findViewById(R.id.butFlowers).performClick();
+        assertNull(shadowOf(apps).getNextStartedActivity());
     }
 }
