@@ -257,8 +257,8 @@ public final class CamCapture extends Activity implements View.OnClickListener {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
         super.onActivityResult(requestCode, resultCode, mIntent);
-        // Reacts only to its own request on success; a cancelled capture leaves the loading layout
-        // showing.
+        // Reacts only to its own request. A cancelled capture closes the screen, since no photo
+        // will arrive for the loading layout to wait for.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             // A single 2000 ms wait (tick interval equals the duration). Until it finishes no
             // listeners are attached, so every button is inert.
@@ -342,6 +342,8 @@ public final class CamCapture extends Activity implements View.OnClickListener {
                 }
 
             }.start();
+        } else if (requestCode == this.requestCode) {
+            finish();
         }
     }
 

@@ -91,7 +91,7 @@ public class CamCaptureTest {
     }
 
     @Test
-    public void withoutCameraOrPhotoTheContentStaysHidden() {
+    public void withoutCameraTheContentStaysHiddenAndACancelledPhotoCloses() {
         CamCapture screen = open();
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
         idle();
@@ -101,9 +101,7 @@ public class CamCaptureTest {
         screen = open();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, null);
-        idle();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutLoading).getVisibility());
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.layoutContent).getVisibility());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
