@@ -26,14 +26,14 @@ import android.widget.LinearLayout;
 
 import androidx.activity.result.c_2;
 
-import checks.NullChecks;
-
 import interstitial.Interstitial;
 import interstitial.InterstitialLoadCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.DebugLog;
 
@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public MainActivity() {
 		Calendar calendar = Calendar.getInstance();
-		NullChecks.checkExpressionValue("getInstance()", calendar);
+		Intrinsics.checkNotNullExpressionValue(calendar, "getInstance()");
 		// Calendar.DAY_OF_WEEK: 1 = Sunday ... 7 = Saturday
 		this.dayOfWeek = calendar.get(7);
 		System.currentTimeMillis();
@@ -67,13 +67,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public final void showDayCard() {
 		View view = this.loadingLayout;
-		NullChecks.checkNotNull(view);
+		Intrinsics.checkNotNull(view);
 		view.setVisibility(View.GONE);
 		View view2 = this.contentLayout;
-		NullChecks.checkNotNull(view2);
+		Intrinsics.checkNotNull(view2);
 		view2.setVisibility(View.VISIBLE);
 		View findViewById = findViewById(R.id.getDay);
-		NullChecks.checkExpressionValue("findViewById(R.id.getDay)", findViewById);
+		Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.getDay)");
 		ImageView findImageView = (ImageView) findViewById;
 		Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.capa);
 		Bitmap decodeResource2 = BitmapFactory.decodeResource(getResources(), R.drawable.img_title01);
@@ -109,13 +109,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		canvas.drawBitmap(decodeResource, 0.0f, 0.0f, paint);
 		canvas.drawBitmap(decodeResource2, 10.0f, 10.0f, paint);
 		Bitmap bitmap = this.dayBitmap;
-		NullChecks.checkNotNull(bitmap);
+		Intrinsics.checkNotNull(bitmap);
 		// Drawn last so it sits above the cover and the title. At y=320, only 60 px of the badge's
 		// height fit inside the 380 px card.
 		canvas.drawBitmap(bitmap, 170.0f, 320.0f, paint);
 		findImageView.setImageBitmap(createBitmap);
 		Button button = (Button) findViewById(R.id.butMenu);
-		NullChecks.checkNotNull(button);
+		Intrinsics.checkNotNull(button);
 		// The menu button only gets its listener once the ad load has finished, whether it
 		// succeeded or failed.
 		button.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		this.loadingLayout = (LinearLayout) findViewById(R.id.layoutLoading);
 		this.contentLayout = (LinearLayout) findViewById(R.id.layoutContent);
 		LinearLayout linearLayout = this.contentLayout;
-		NullChecks.checkNotNull(linearLayout);
+		Intrinsics.checkNotNull(linearLayout);
 		// 4 is View.INVISIBLE. The content keeps its space but stays hidden until showDayCard
 		// runs.
 		linearLayout.setVisibility(4);
@@ -176,11 +176,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						// any setup result can be reported.
 						c_2 client = referrerClient;
 						if (client == null) {
-							NullChecks.throwUninitializedProperty("referrerClient");
+							Intrinsics.throwUninitializedPropertyAccessException("referrerClient");
 							throw null;
 						}
 						ReferrerResponse response = client.a();
-						NullChecks.checkExpressionValue("response.installReferrer", ((Bundle) response.data).getString("install_referrer"));
+						Intrinsics.checkNotNullExpressionValue(((Bundle) response.data).getString("install_referrer"), "response.installReferrer");
 						((Bundle) response.data).getLong("referrer_click_timestamp_seconds");
 						((Bundle) response.data).getLong("install_begin_timestamp_seconds");
 					} catch (RemoteException e) {
@@ -271,7 +271,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		View findImageView = this.loadingLayout;
-		NullChecks.checkNotNull(findImageView);
+		Intrinsics.checkNotNull(findImageView);
 		findImageView.setVisibility(View.VISIBLE);
 		final MainActivity mainActivity = this;
 		// Both durations are 2000 ms, so the timer is only a delay and onTick does nothing.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This is a menu of shortcuts to the app's own screens and to store pages of other apps. All
@@ -21,7 +21,7 @@ public final class MainApps extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-		NullChecks.checkParameter("v", v);
+		Intrinsics.checkNotNullParameter(v, "v");
 		Intent openActivity = null;
         // Every id wired in onCreate needs a case here. An id with no case does nothing when
         // clicked.
@@ -108,7 +108,7 @@ public final class MainApps extends Activity implements View.OnClickListener {
         findViewById(R.id.linearLayout);
 		loadingLayout = findViewById(R.id.layoutLoading);
         contentLayout = findViewById(R.id.layoutContent);
-        NullChecks.checkNotNull(contentLayout);
+        Intrinsics.checkNotNull(contentLayout);
         // The content is hidden but still laid out until the timer ends. Taps during that time do
         // nothing, because no listeners are attached yet.
         contentLayout.setVisibility(LinearLayout.INVISIBLE);
@@ -123,73 +123,73 @@ public final class MainApps extends Activity implements View.OnClickListener {
             public void onFinish() {
                 // The loader is hidden and the content shown before any listener is attached, so
                 // buttons only respond once they are visible.
-                NullChecks.checkNotNull(loadingLayout);
+                Intrinsics.checkNotNull(loadingLayout);
 				loadingLayout.setVisibility(LinearLayout.GONE);
-                NullChecks.checkNotNull(contentLayout);
+                Intrinsics.checkNotNull(contentLayout);
 				contentLayout.setVisibility(LinearLayout.VISIBLE);
                 // Each view below is assigned to an ImageButton. The layout must declare every one
                 // of these ids as an ImageButton or a subclass, or a ClassCastException is thrown
                 // here.
                 ImageButton btn;
 				btn = findViewById(R.id.butDailyMessages);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.butDiaTardeNoite);
-            	NullChecks.checkNotNull(btn);
+            	Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.butBirthdays);
-            	NullChecks.checkNotNull(btn);
+            	Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.butDiaNoite);
-            	NullChecks.checkNotNull(btn);
+            	Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.butHourmessages);
-                NullChecks.checkNotNull(btn);
+                Intrinsics.checkNotNull(btn);
 				btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.butBomdia);
-                NullChecks.checkNotNull(btn);
+                Intrinsics.checkNotNull(btn);
 				btn.setOnClickListener(MainApps.this);
                 btn = findViewById(R.id.butBoatarde);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.butBoanoite);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.butNivercards);
-                NullChecks.checkNotNull(btn);
+                Intrinsics.checkNotNull(btn);
 				btn.setOnClickListener(MainApps.this);
                 btn = findViewById(R.id.butFlowers);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
                 btn = findViewById(R.id.butImagensePaisagens);
-            	NullChecks.checkNotNull(btn);
+            	Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.butAppmae);
-            	NullChecks.checkNotNull(btn);
+            	Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.butImagens);
-            	NullChecks.checkNotNull(btn);
+            	Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.butCartoesdeNatal);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
                 btn = findViewById(R.id.butNatalcards);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
                 btn = findViewById(R.id.butFestaJunina);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
              	btn = findViewById(R.id.getHome);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 				btn = findViewById(R.id.icEdit);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
                 btn = findViewById(R.id.icMenu);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
                 btn = findViewById(R.id.getCam);
-				NullChecks.checkNotNull(btn);
+				Intrinsics.checkNotNull(btn);
                 btn.setOnClickListener(MainApps.this);
 
             }
