@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -37,13 +39,25 @@ final class Screens {
 
     /** Taps the button and checks that it left no file open. */
     static void tapLeavingNoFileOpen(Activity activity, int button) {
-        int before = openFiles();
+        int before = openFiles(activity);
         activity.findViewById(button).performClick();
-        assertTrue("a file was left open", openFiles() <= before);
+        assertTrue("a file was left open", openFiles(activity) <= before);
     }
 
-    private static int openFiles() {
-        return new File("/proc/self/fd").list().length;
+    /** Open files in the test's own storage, where the app writes; jars the JVM opens don't count. */
+    private static int openFiles(Activity activity) {
+        String root = activity.getFilesDir().getParentFile().getParent();
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).startsWith(root)) {
+                    count++;
+                }
+            } catch (IOException e) {
+                // closed while listing
+            }
+        }
+        return count;
     }
 
     /** The colour of a placeholder drawable. */
