@@ -1,13 +1,11 @@
-package androidx.activity.result;
+package referrer;
 
 import android.os.RemoteException;
 
-import referrer.ReferrerResponse;
-
 /**
- * Stand-in for the install-referrer client type that the app keeps: {@link #a()} returns the
- * install referrer once the client is connected.
+ * Stand-in for the install-referrer client type that the app keeps: {@link #getInstallReferrer()}
+ * returns the install referrer once the client is connected.
  */
-public abstract class c_2 {
-    public abstract ReferrerResponse a() throws RemoteException;
+public abstract class ReferrerClient {
+    public abstract ReferrerResponse getInstallReferrer() throws RemoteException;
 }

@@ -24,7 +24,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.activity.result.c_2;
+import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.commons.InstallReferrerCommons;
 
 import interstitial.Interstitial;
 import interstitial.InterstitialLoadCallback;
@@ -35,17 +37,15 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.DebugLog;
-
+import referrer.ReferrerClient;
 import referrer.ReferrerConnectionClient;
 import referrer.ReferrerResponse;
-import referrer.ReferrerSetupListener;
 
 public class MainActivity extends Activity implements View.OnClickListener {
 	public LinearLayout loadingLayout, contentLayout;
 	public Bitmap dayBitmap;
 	public int dayOfWeek;
-    public c_2 referrerClient;
+    public ReferrerClient referrerClient;
 	public Interstitial interstitialAd;
 
 	/**
@@ -162,24 +162,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		//Referrer
 		ReferrerConnectionClient connectionClient = new ReferrerConnectionClient(this);
         this.referrerClient = connectionClient;
-        final ReferrerSetupListener referrerListener = new ReferrerSetupListener() {
+        final InstallReferrerStateListener referrerListener = new InstallReferrerStateListener() {
 		@Override
-		public void onSetupResult(int responseCode) {
-			// Only code 0 is handled. The setup below can also report 1 (bind refused), 2 (service
-			// missing or store too old), 3 (bad client state) and 4 (no permission), which fall
-			// through here.
+		public void onInstallReferrerSetupFinished(int responseCode) {
+			// Only OK is handled. The setup below can also report SERVICE_UNAVAILABLE (bind
+			// refused), FEATURE_NOT_SUPPORTED (service missing or store too old), DEVELOPER_ERROR
+			// (bad client state) and PERMISSION_ERROR, which fall through here.
 			switch (responseCode) {
-				case 0:
+				case InstallReferrerResponse.OK:
 					    // Connection established.
                     try {
 						// This reads the field, not the local. The field is assigned above, before
 						// any setup result can be reported.
-						c_2 client = referrerClient;
+						ReferrerClient client = referrerClient;
 						if (client == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("referrerClient");
 							throw null;
 						}
-						ReferrerResponse response = client.a();
+						ReferrerResponse response = client.getInstallReferrer();
 						Intrinsics.checkNotNullExpressionValue(((Bundle) response.data).getString("install_referrer"), "response.installReferrer");
 						((Bundle) response.data).getLong("referrer_click_timestamp_seconds");
 						((Bundle) response.data).getLong("install_begin_timestamp_seconds");
@@ -191,21 +191,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onDisconnected() {
+		public void onInstallReferrerServiceDisconnected() {
 		}
 		};
 		// Connect to the Play Store install referrer service
 		int state = connectionClient.state;
 		if (state == 2 && connectionClient.service != null && connectionClient.connection != null) {
-			DebugLog.info("Service connection is valid. No need to re-initialize.");
-			referrerListener.onSetupResult(0);
+			InstallReferrerCommons.logVerbose(ReferrerConnectionClient.TAG, "Service connection is valid. No need to re-initialize.");
+			referrerListener.onInstallReferrerSetupFinished(InstallReferrerResponse.OK);
 		} else {
 			String message;
 			if (state == 1) {
 				message = "Client is already in the process of connecting to the service.";
 			} else {
 				if (state != 3) {
-					DebugLog.info("Starting install referrer service setup.");
+					InstallReferrerCommons.logVerbose(ReferrerConnectionClient.TAG, "Starting install referrer service setup.");
 					Intent intent = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE");
 					intent.setComponent(new ComponentName("com.android.vending",
 							"com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
@@ -237,34 +237,34 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									// Flag 1 is BIND_AUTO_CREATE.
 									bound = connectionClient.context.bindService(bindIntent, binding, 1);
 								} catch (SecurityException e) {
-									DebugLog.warning("No permission to connect to service.");
+									InstallReferrerCommons.logWarn(ReferrerConnectionClient.TAG, "No permission to connect to service.");
 									connectionClient.state = 0;
-									referrerListener.onSetupResult(4);
+									referrerListener.onInstallReferrerSetupFinished(InstallReferrerResponse.PERMISSION_ERROR);
 									return;
 								}
 								if (bound) {
-									DebugLog.info("Service was bonded successfully.");
+									InstallReferrerCommons.logVerbose(ReferrerConnectionClient.TAG, "Service was bonded successfully.");
 									return;
 								}
-								DebugLog.warning("Connection to service is blocked.");
+								InstallReferrerCommons.logWarn(ReferrerConnectionClient.TAG, "Connection to service is blocked.");
 								connectionClient.state = 0;
-								referrerListener.onSetupResult(1);
+								referrerListener.onInstallReferrerSetupFinished(InstallReferrerResponse.SERVICE_UNAVAILABLE);
 								return;
 							}
 						}
-						DebugLog.warning("Play Store missing or incompatible. Version 8.3.73 or later required.");
+						InstallReferrerCommons.logWarn(ReferrerConnectionClient.TAG, "Play Store missing or incompatible. Version 8.3.73 or later required.");
 						connectionClient.state = 0;
 					} else {
 						connectionClient.state = 0;
-						DebugLog.info("Install Referrer service unavailable on device.");
+						InstallReferrerCommons.logVerbose(ReferrerConnectionClient.TAG, "Install Referrer service unavailable on device.");
 					}
-					referrerListener.onSetupResult(2);
+					referrerListener.onInstallReferrerSetupFinished(InstallReferrerResponse.FEATURE_NOT_SUPPORTED);
 					return;
 				}
 				message = "Client was already closed and can't be reused. Please create another instance.";
 			}
-			DebugLog.warning(message);
-			referrerListener.onSetupResult(3);
+			InstallReferrerCommons.logWarn(ReferrerConnectionClient.TAG, message);
+			referrerListener.onInstallReferrerSetupFinished(InstallReferrerResponse.DEVELOPER_ERROR);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -58,6 +59,9 @@ public class Start {
         if (referrer != null) {
             PlayStore.install(app, 80837300, referrer, System.currentTimeMillis() / 1000);
         }
+        // The referrer library logs its steps only where its tag is loggable, as on a device
+        // after `setprop log.tag.InstallReferrerClient VERBOSE`.
+        ShadowLog.setLoggable("InstallReferrerClient", Log.VERBOSE);
         screens.mkdirs();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         report();
