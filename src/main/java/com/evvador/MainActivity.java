@@ -8,6 +8,7 @@ import adrequest.RequestSettings;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -56,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Calendar calendar = Calendar.getInstance();
 		Intrinsics.checkNotNullExpressionValue(calendar, "getInstance()");
 		// Calendar.DAY_OF_WEEK: 1 = Sunday ... 7 = Saturday
-		this.dayOfWeek = calendar.get(7);
+		this.dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		System.currentTimeMillis();
 		System.currentTimeMillis();
 	}
@@ -66,19 +67,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * must have set both layouts first.
 	 */
 	public final void showDayCard() {
-		View view = this.loadingLayout;
-		Intrinsics.checkNotNull(view);
-		view.setVisibility(View.GONE);
-		View view2 = this.contentLayout;
-		Intrinsics.checkNotNull(view2);
-		view2.setVisibility(View.VISIBLE);
-		View findViewById = findViewById(R.id.getDay);
-		Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.getDay)");
-		ImageView findImageView = (ImageView) findViewById;
-		Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.capa);
-		Bitmap decodeResource2 = BitmapFactory.decodeResource(getResources(), R.drawable.img_title01);
+		Intrinsics.checkNotNull(this.loadingLayout);
+		this.loadingLayout.setVisibility(View.GONE);
+		Intrinsics.checkNotNull(this.contentLayout);
+		this.contentLayout.setVisibility(View.VISIBLE);
+		ImageView dayView = findViewById(R.id.getDay);
+		Intrinsics.checkNotNullExpressionValue(dayView, "findViewById(R.id.getDay)");
+		Bitmap cover = BitmapFactory.decodeResource(getResources(), R.drawable.capa);
+		Bitmap title = BitmapFactory.decodeResource(getResources(), R.drawable.img_title01);
 		// This is a fixed 500x380 card. Anything drawn past these bounds is clipped.
-		Bitmap createBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
+		Bitmap card = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
 		// DAY_OF_WEEK is always 1 to 7, so every path sets dayBitmap before the null check below.
 		switch (this.dayOfWeek) {
 			case 1:
@@ -104,17 +102,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				break;
 		}
 		// Draw the cover, the title and the weekday badge into one card
-		Paint paint = new Paint(1);
-		Canvas canvas = new Canvas(createBitmap);
-		canvas.drawBitmap(decodeResource, 0.0f, 0.0f, paint);
-		canvas.drawBitmap(decodeResource2, 10.0f, 10.0f, paint);
-		Bitmap bitmap = this.dayBitmap;
-		Intrinsics.checkNotNull(bitmap);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Canvas canvas = new Canvas(card);
+		canvas.drawBitmap(cover, 0.0f, 0.0f, paint);
+		canvas.drawBitmap(title, 10.0f, 10.0f, paint);
+		Intrinsics.checkNotNull(this.dayBitmap);
 		// Drawn last so it sits above the cover and the title. At y=320, only 60 px of the badge's
 		// height fit inside the 380 px card.
-		canvas.drawBitmap(bitmap, 170.0f, 320.0f, paint);
-		findImageView.setImageBitmap(createBitmap);
-		Button button = (Button) findViewById(R.id.butMenu);
+		canvas.drawBitmap(this.dayBitmap, 170.0f, 320.0f, paint);
+		dayView.setImageBitmap(card);
+		Button button = findViewById(R.id.butMenu);
 		Intrinsics.checkNotNull(button);
 		// The menu button only gets its listener once the ad load has finished, whether it
 		// succeeded or failed.
@@ -126,16 +123,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		findViewById(R.id.linearLayout);
-		this.loadingLayout = (LinearLayout) findViewById(R.id.layoutLoading);
-		this.contentLayout = (LinearLayout) findViewById(R.id.layoutContent);
-		LinearLayout linearLayout = this.contentLayout;
-		Intrinsics.checkNotNull(linearLayout);
-		// 4 is View.INVISIBLE. The content keeps its space but stays hidden until showDayCard
-		// runs.
-		linearLayout.setVisibility(4);
+		this.loadingLayout = findViewById(R.id.layoutLoading);
+		this.contentLayout = findViewById(R.id.layoutContent);
+		Intrinsics.checkNotNull(this.contentLayout);
+		// The content keeps its space but stays hidden until showDayCard runs.
+		this.contentLayout.setVisibility(View.INVISIBLE);
 
-		ArrayList arrayList = new ArrayList();
-		RequestSettings requestSettings = new RequestSettings(arrayList);
+		RequestSettings requestSettings = new RequestSettings(new ArrayList());
 		AdConfigHolder configHolder = AdConfigHolder.getInstance();
 		// The request settings are stored under the holder's lock before the ad load starts.
 		synchronized (configHolder.lock) {
@@ -153,10 +147,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public final void onLoaded(Object loadedAd) {
-				Interstitial interstitialAd2 = (Interstitial) loadedAd;
-				mainActivity.interstitialAd = interstitialAd2;
+				Interstitial ad = (Interstitial) loadedAd;
+				mainActivity.interstitialAd = ad;
 				mainActivity.showDayCard();
-				interstitialAd2.setCallback(new InterstitialCallback(mainActivity));
+				ad.setCallback(new InterstitialCallback(mainActivity));
 			}
 		});
 		//Referrer
@@ -180,9 +174,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							throw null;
 						}
 						ReferrerResponse response = client.getInstallReferrer();
-						Intrinsics.checkNotNullExpressionValue(((Bundle) response.data).getString("install_referrer"), "response.installReferrer");
-						((Bundle) response.data).getLong("referrer_click_timestamp_seconds");
-						((Bundle) response.data).getLong("install_begin_timestamp_seconds");
+						Intrinsics.checkNotNullExpressionValue(response.data.getString("install_referrer"), "response.installReferrer");
+						response.data.getLong("referrer_click_timestamp_seconds");
+						response.data.getLong("install_begin_timestamp_seconds");
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -222,7 +216,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							try {
 								// The log text below gives this threshold as Play Store 8.3.73. If
 								// the package cannot be found, it counts as incompatible.
-								compatible = packageManager.getPackageInfo("com.android.vending", 128).versionCode >= 80837300;
+								compatible = packageManager.getPackageInfo("com.android.vending", PackageManager.GET_META_DATA).versionCode >= 80837300;
 							} catch (PackageManager.NameNotFoundException e) {
 								compatible = false;
 							}
@@ -234,8 +228,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								ReferrerConnectionClient.ServiceBinding binding = connectionClient.connection = connectionClient.new ServiceBinding(referrerListener);
 								boolean bound;
 								try {
-									// Flag 1 is BIND_AUTO_CREATE.
-									bound = connectionClient.context.bindService(bindIntent, binding, 1);
+									bound = connectionClient.context.bindService(bindIntent, binding, Context.BIND_AUTO_CREATE);
 								} catch (SecurityException e) {
 									InstallReferrerCommons.logWarn(ReferrerConnectionClient.TAG, "No permission to connect to service.");
 									connectionClient.state = 0;
@@ -270,26 +263,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		View findImageView = this.loadingLayout;
-		Intrinsics.checkNotNull(findImageView);
-		findImageView.setVisibility(View.VISIBLE);
+		Intrinsics.checkNotNull(this.loadingLayout);
+		this.loadingLayout.setVisibility(View.VISIBLE);
 		final MainActivity mainActivity = this;
 		// Both durations are 2000 ms, so the timer is only a delay and onTick does nothing.
 		new CountDownTimer(2000L, 2000L) {
 			@Override
 			public final void onFinish() {
-				Interstitial interstitialAd2 = mainActivity.interstitialAd;
+				Interstitial ad = mainActivity.interstitialAd;
 				// When no ad is loaded, the menu opens here. When an ad is shown, this method
 				// starts nothing itself.
-				if (interstitialAd2 != null) {
-					interstitialAd2.show(mainActivity);
+				if (ad != null) {
+					ad.show(mainActivity);
 				} else {
 					mainActivity.startActivity(new Intent(mainActivity, MenuImages.class));
 				}
 			}
 
 			@Override
-			public final void onTick(long j) {
+			public final void onTick(long millisUntilFinished) {
 			}
 		}.start();
 	}
