@@ -157,31 +157,28 @@ public final class ImageSeven extends Activity implements View.OnClickListener {
                 // 500 x 380 x 4 = 760,000 bytes.
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // Criando uma tela para desenhar o resultado da composiÃ§Ã£o dos layouts
-                Canvas canvas =
-                        new Canvas(mergedBitmap != null ? mergedBitmap : null);
+                Canvas canvas = new Canvas(mergedBitmap);
 
                 // Desenhando o layout da imagem de fundo
-                canvas.drawBitmap(backgroundBitmap != null ? backgroundBitmap : null, 0, 0, paint);
+                canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
 
                 // Desenhando o layout do tÃ­tulo do app
-                canvas.drawBitmap(titleBitmap != null ? titleBitmap : null, 10, 10, paint);
+                canvas.drawBitmap(titleBitmap, 10, 10, paint);
 
                 // Desenhando o layout do dia da semana
-                canvas.drawBitmap(dayBitmap != null ? dayBitmap : null, 10, 60, paint);
+                canvas.drawBitmap(dayBitmap, 10, 60, paint);
 
                 // Desenhando o layout da mensagem do dia da semana
-                canvas.drawBitmap(textBitmap != null ? textBitmap : null, 0, 295, paint);
+                canvas.drawBitmap(textBitmap, 0, 295, paint);
 
                 // exibindo imagem temporÃ¡ria
                 if (dayImage != null) {
-                    dayImage.setImageBitmap(mergedBitmap != null ? mergedBitmap : null);
+                    dayImage.setImageBitmap(mergedBitmap);
                 }
-
-                Bitmap bitmap = mergedBitmap != null ? mergedBitmap : null;
 
                 // exibindo imagem
                 if (dayImage != null) {
-                    dayImage.setImageBitmap(bitmap != null ? bitmap : null);
+                    dayImage.setImageBitmap(mergedBitmap);
                 }
             }
         }.start();
@@ -286,8 +283,7 @@ public final class ImageSeven extends Activity implements View.OnClickListener {
                         imageFile = new File(imagesDir, "/" + timeStamp + ".jpg");
                         // This must equal the authority of a provider declared for this app.
                         String authority = getPackageName() + ".fileprovider";
-                        File file = imageFile;
-                        sharedUri = FileProvider.getUriForFile(this, authority, file);
+                        sharedUri = FileProvider.getUriForFile(this, authority, imageFile);
                     }
                 } catch (
                         IOException e) {

@@ -92,10 +92,8 @@ public final class ImageSix extends Activity implements View.OnClickListener {
 
             @Override
             public final void onFinish() {
-                View layout = loadingLayout;
-                layout.setVisibility(View.GONE);
-                layout = contentLayout;
-                layout.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
                 dayView = findViewById(R.id.getDay);
 
                 // Listeners are attached only when the timer finishes. During the first two
@@ -165,36 +163,27 @@ public final class ImageSix extends Activity implements View.OnClickListener {
                     drawableId = R.drawable.sab;
                     dayBitmap = BitmapFactory.decodeResource(resources, drawableId);
                 }
-                // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // Create a canvas and draw image
-                Bitmap bitmap = composite;
-                Canvas canvas = new Canvas(bitmap);
+                Canvas canvas = new Canvas(composite);
                 // Draw the first background image
-                bitmap = background;
                 // Draw order sets the stacking: the background goes first and every later bitmap
                 // covers it.
-                canvas.drawBitmap(bitmap, 0F, 0F, paint);
+                canvas.drawBitmap(background, 0F, 0F, paint);
                 // Draw the title image
-                bitmap = titleBitmap;
-                canvas.drawBitmap(bitmap, 10F, 10F, paint);
+                canvas.drawBitmap(titleBitmap, 10F, 10F, paint);
                 // Draw the day-of-week image
-                bitmap = dayBitmap;
-                canvas.drawBitmap(bitmap, 10F, 60F, paint);
+                canvas.drawBitmap(dayBitmap, 10F, 60F, paint);
                 // Draw text
-                bitmap = textBitmap;
                 // The text strip starts 295 pixels down, which leaves an 85-pixel band at the
                 // bottom of the 380-pixel canvas.
-                canvas.drawBitmap(bitmap, 0F, 295F, paint);
+                canvas.drawBitmap(textBitmap, 0F, 295F, paint);
                 // Set the composite bitmap to the ImageView
-                ImageView imageView = dayView;
-                if (imageView != null) {
-                    imageView.setImageBitmap(composite);
+                if (dayView != null) {
+                    dayView.setImageBitmap(composite);
                 }
-                bitmap = composite;
-                imageView = dayView;
-                if (imageView != null) {
-                    imageView.setImageBitmap(bitmap);
+                if (dayView != null) {
+                    dayView.setImageBitmap(composite);
                 }
             }
         }.start();
@@ -304,8 +293,7 @@ public final class ImageSix extends Activity implements View.OnClickListener {
                         String fileProviderAuthority = getPackageName() + ".fileprovider";
                         // The authority must match the FileProvider declared for this package, and
                         // that provider's paths must cover the images directory.
-                        File file = imageFile;
-                        shareUri = FileProvider.getUriForFile(this, fileProviderAuthority, file);
+                        shareUri = FileProvider.getUriForFile(this, fileProviderAuthority, imageFile);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -317,7 +305,7 @@ public final class ImageSix extends Activity implements View.OnClickListener {
                     // Share the image URI with other applications
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.putExtra("output", shareUri);
+                    shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);
                     shareIntent.setDataAndType(shareUri, getContentResolver().getType(shareUri));
                     shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     shareIntent.setType("image/*");

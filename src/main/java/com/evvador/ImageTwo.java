@@ -77,7 +77,7 @@ public final class ImageTwo extends Activity implements View.OnClickListener{
         new CountDownTimer(2000, 2000) {
 
             @Override
-            public void onTick(long l) {}
+            public void onTick(long millisUntilFinished) {}
 
             @Override
             public void onFinish() {
@@ -89,13 +89,13 @@ public final class ImageTwo extends Activity implements View.OnClickListener{
 
                 // Listeners are attached before the card is drawn, but clicks are dispatched on
                 // the main thread after onFinish returns, so compositeBitmap is already built.
-                ImageButton editButton = (ImageButton) findViewById(R.id.icEdit);
+                ImageButton editButton = findViewById(R.id.icEdit);
                 editButton.setOnClickListener(ImageTwo.this);
-                ImageButton camButton = (ImageButton) findViewById(R.id.getCam);
+                ImageButton camButton = findViewById(R.id.getCam);
                 camButton.setOnClickListener(ImageTwo.this);
-                ImageButton appsButton = (ImageButton) findViewById(R.id.icApps);
+                ImageButton appsButton = findViewById(R.id.icApps);
                 appsButton.setOnClickListener(ImageTwo.this);
-                ImageButton menuButton = (ImageButton) findViewById(R.id.icMenu);
+                ImageButton menuButton = findViewById(R.id.icMenu);
                 menuButton.setOnClickListener(ImageTwo.this);
                 ImageButton saveBtn = findViewById(R.id.saveImage);
                 saveBtn.setOnClickListener(ImageTwo.this);
@@ -148,10 +148,8 @@ public final class ImageTwo extends Activity implements View.OnClickListener{
                     dayView.setImageBitmap(compositeBitmap);
                 }
 
-                Bitmap newDay = compositeBitmap;
-
                 if (dayView != null) {
-                    dayView.setImageBitmap(newDay);
+                    dayView.setImageBitmap(compositeBitmap);
                 }
             }
         }.start();
@@ -267,9 +265,7 @@ public final class ImageTwo extends Activity implements View.OnClickListener{
 
                     sendIntent.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);
 
-                    Uri data = shareUri;
-
-                    sendIntent.setDataAndType(data, getContentResolver().getType(shareUri));
+                    sendIntent.setDataAndType(shareUri, getContentResolver().getType(shareUri));
 
                     // setType clears the data Uri set above, so the image travels through
                     // EXTRA_STREAM and the ClipData.
