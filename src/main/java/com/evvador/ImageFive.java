@@ -98,16 +98,12 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
                 try {
                     // From API 29 the row gets relative_path so the file lands under Pictures.
                     // Below that the key is not set and MediaStore chooses the location.
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(getResources().getString(R.string.savedImage));
-                        stringBuilder.append("_");
-                        stringBuilder.append(this.fileName);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // The display name is the savedImage string, an underscore and fileName,
                         // for example "<savedImage>_yyyyMMdd_HHmmss.jpg".
-                        contentValues.put("_display_name", stringBuilder.toString());
-                        contentValues.put("mime_type", "image/jpeg");
-                        contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
+                        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + this.fileName);
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                         OutputStream outputStream = contentResolver.openOutputStream(uri);
@@ -118,12 +114,8 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
                         }
                         outputStream.close();
                     } else {
-                        StringBuilder stringBuilder2 = new StringBuilder();
-                        stringBuilder2.append(getResources().getString(R.string.savedImage));
-                        stringBuilder2.append("_");
-                        stringBuilder2.append(this.fileName);
-                        contentValues.put("_display_name", stringBuilder2.toString());
-                        contentValues.put("mime_type", "image/jpeg");
+                        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + this.fileName);
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         Uri uri2 = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         OutputStream outputStream2 = contentResolver.openOutputStream(uri2);
                         Bitmap bitmap = this.compositeBitmap;
@@ -151,8 +143,7 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
                         // file.
                         this.dir = new File(getFilesDir(), "images");
                         if (!this.dir.exists()) {
-                            File file2 = this.dir;
-                            if (!file2.mkdirs())
+                            if (!this.dir.mkdirs())
                                 break createFile;
                         }
                         String imagePath = "/" + this.timeStamp + ".jpg";
@@ -165,8 +156,7 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
                         // The authority is the package name plus ".fileprovider" and has to match
                         // the authority the provider is declared with.
                         String authority = this.getPackageName() + ".fileprovider";
-                        File file = this.imageFile;
-                        this.fileUri = FileProvider.getUriForFile(this, authority, file);
+                        this.fileUri = FileProvider.getUriForFile(this, authority, this.imageFile);
                     } catch (IOException e2) {
                         e2.printStackTrace();
                     }
@@ -175,23 +165,18 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
                 // fileUri is a field, so when creating the file fails this still holds the uri
                 // from an earlier share in this instance. With none yet, nothing starts.
                 if (this.fileUri != null) {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.SEND");
-                    intent2.putExtra("output", this.fileUri);
-                    Uri uri1 = this.fileUri;
-                    ContentResolver contentResolver1 = this.getContentResolver();
-                    Uri uri = this.fileUri;
-                    intent2.setDataAndType(uri1, contentResolver1.getType(uri));
-                    intent2.putExtra("android.intent.extra.STREAM", this.fileUri);
-                    intent2.setType("image/*");
-                    intent2.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.fileUri);
+                    shareIntent.setDataAndType(this.fileUri, this.getContentResolver().getType(this.fileUri));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, this.fileUri);
+                    shareIntent.setType("image/*");
+                    shareIntent.putExtra(Intent.EXTRA_TITLE, this.getResources().getString(R.string.app_title));
                     // Uri grants from the flags below also cover uris in the ClipData, which the
                     // chooser passes on to the app the user picks.
-                    intent2.setClipData(ClipData.newRawUri("", this.fileUri));
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
-                    // (2).
-                    intent2.addFlags(3);
-                    intent = Intent.createChooser(intent2, this.getResources().getString(R.string.app_title));
+                    shareIntent.setClipData(ClipData.newRawUri("", this.fileUri));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    intent = Intent.createChooser(shareIntent, this.getResources().getString(R.string.app_title));
                     break;
                 }
                 return;
@@ -205,9 +190,9 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_five);
-        LinearLayout layoutImages = (LinearLayout)this.findViewById(R.id.linearLayout);
-        this.layoutLoading = (LinearLayout)this.findViewById(R.id.layoutLoading);
-        this.layoutContent = (LinearLayout)this.findViewById(R.id.layoutContent);
+        LinearLayout layoutImages = this.findViewById(R.id.linearLayout);
+        this.layoutLoading = this.findViewById(R.id.layoutLoading);
+        this.layoutContent = this.findViewById(R.id.layoutContent);
         // Content stays hidden behind the loading layout until the timer finishes.
         this.layoutContent.setVisibility(View.INVISIBLE);
 
@@ -231,22 +216,22 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
                 layoutContent.setVisibility(View.VISIBLE);
 
                 // image view
-                imageView = (ImageView)findViewById(R.id.getDay);
+                imageView = findViewById(R.id.getDay);
                 // click button image
-                ImageButton ic1 = (ImageButton) findViewById(R.id.icEdit);
+                ImageButton editButton = findViewById(R.id.icEdit);
                 // Listeners are attached only here, so the buttons do nothing during the first two
                 // seconds.
-                ic1.setOnClickListener(ImageFive.this);
-                ImageButton ic2 = (ImageButton) findViewById(R.id.getCam);
-                ic2.setOnClickListener(ImageFive.this);
-                ImageButton ic3 = (ImageButton) findViewById(R.id.icApps);
-                ic3.setOnClickListener(ImageFive.this);
-                ImageButton ic4 = (ImageButton) findViewById(R.id.icMenu);
-                ic4.setOnClickListener(ImageFive.this);
-                ImageButton ic5 = (ImageButton) findViewById(R.id.saveImage);
-                ic5.setOnClickListener(ImageFive.this);
-                ImageButton ic6 = (ImageButton) findViewById(R.id.sendImage);
-                ic6.setOnClickListener(ImageFive.this);
+                editButton.setOnClickListener(ImageFive.this);
+                ImageButton camButton = findViewById(R.id.getCam);
+                camButton.setOnClickListener(ImageFive.this);
+                ImageButton appsButton = findViewById(R.id.icApps);
+                appsButton.setOnClickListener(ImageFive.this);
+                ImageButton menuButton = findViewById(R.id.icMenu);
+                menuButton.setOnClickListener(ImageFive.this);
+                ImageButton saveButton = findViewById(R.id.saveImage);
+                saveButton.setOnClickListener(ImageFive.this);
+                ImageButton sendButton = findViewById(R.id.sendImage);
+                sendButton.setOnClickListener(ImageFive.this);
 
                 bitmapImageBack = BitmapFactory.decodeResource(getResources(), R.drawable.image05);
                 bitmapImageTitle = BitmapFactory.decodeResource(getResources(), R.drawable.img_title00);
@@ -292,9 +277,7 @@ public final class ImageFive extends Activity implements View.OnClickListener  {
 
                 if (imageView != null) imageView.setImageBitmap(compositeBitmap);
 
-                Bitmap mutableBitmap = compositeBitmap;
-                ImageView imageView = ImageFive.this.imageView;
-                if (imageView != null) imageView.setImageBitmap(mutableBitmap);
+                if (imageView != null) imageView.setImageBitmap(compositeBitmap);
             }
         };
         mCountDownTimer.start();

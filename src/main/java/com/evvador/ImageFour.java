@@ -126,8 +126,7 @@ public final class ImageFour extends Activity implements View.OnClickListener {
                     try {
                         imagesDir = new File(getFilesDir(), "images");
                         if (!imagesDir.exists()) {
-                            File file = imagesDir;
-                            if (!file.mkdirs()) {
+                            if (!imagesDir.mkdirs()) {
                                 break prepareShare;
                             }
                         }
@@ -146,8 +145,7 @@ public final class ImageFour extends Activity implements View.OnClickListener {
                         // The authority is the package name plus ".fileprovider" and has to match
                         // the one under which this app's FileProvider serves files/images.
                         String authority = getPackageName() + ".fileprovider";
-                        File file = shareFile;
-                        shareUri = FileProvider.getUriForFile(this, authority, file);
+                        shareUri = FileProvider.getUriForFile(this, authority, shareFile);
 
                     } catch (IOException e) {
                         // A failed write is only logged, and shareUri keeps its earlier value,
@@ -159,11 +157,7 @@ public final class ImageFour extends Activity implements View.OnClickListener {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);
-                    Uri uri = shareUri;
-                    ContentResolver resolver = getContentResolver();
-                    Uri uri1 = shareUri;
-                    String type = resolver.getType(uri1);
-                    shareIntent.setDataAndType(uri, type);
+                    shareIntent.setDataAndType(shareUri, getContentResolver().getType(shareUri));
                     // The receiving app reads the image through EXTRA_STREAM and the clip data.
                     // The read and write grant flags added below cover the clip data URI, which
                     // carries the permission through the chooser.
@@ -201,8 +195,8 @@ public final class ImageFour extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_four);
         linearLayout = findViewById(R.id.linearLayout);
-        loadingLayout = (LinearLayout) findViewById(R.id.layoutLoading);
-        contentLayout = (LinearLayout) findViewById(R.id.layoutContent);
+        loadingLayout = findViewById(R.id.layoutLoading);
+        contentLayout = findViewById(R.id.layoutContent);
         // INVISIBLE rather than GONE keeps the content's space in the layout while the loading
         // view shows.
         contentLayout.setVisibility(View.INVISIBLE);
@@ -222,18 +216,18 @@ public final class ImageFour extends Activity implements View.OnClickListener {
             public final void onFinish() {
                 loadingLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                dayImage = (ImageView) findViewById(R.id.getDay);
-                ImageButton editButton = (ImageButton) findViewById(R.id.icEdit);
+                dayImage = findViewById(R.id.getDay);
+                ImageButton editButton = findViewById(R.id.icEdit);
                 editButton.setOnClickListener(ImageFour.this);
-                ImageButton resetButton = (ImageButton) findViewById(R.id.getCam);
-                resetButton.setOnClickListener(ImageFour.this);
-                ImageButton homeButton = (ImageButton) findViewById(R.id.icApps);
-                homeButton.setOnClickListener(ImageFour.this);
-                ImageButton menuButton = (ImageButton) findViewById(R.id.icMenu);
+                ImageButton camButton = findViewById(R.id.getCam);
+                camButton.setOnClickListener(ImageFour.this);
+                ImageButton appsButton = findViewById(R.id.icApps);
+                appsButton.setOnClickListener(ImageFour.this);
+                ImageButton menuButton = findViewById(R.id.icMenu);
                 menuButton.setOnClickListener(ImageFour.this);
-                ImageButton saveButton = (ImageButton) findViewById(R.id.saveImage);
+                ImageButton saveButton = findViewById(R.id.saveImage);
                 saveButton.setOnClickListener(ImageFour.this);
-                ImageButton sendButton = (ImageButton) findViewById(R.id.sendImage);
+                ImageButton sendButton = findViewById(R.id.sendImage);
                 sendButton.setOnClickListener(ImageFour.this);
                 backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.image04);
                 titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_title03);
@@ -272,23 +266,16 @@ public final class ImageFour extends Activity implements View.OnClickListener {
                 // leaving 85 px to the 380 px bottom edge. Each later draw paints over the earlier
                 // ones.
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                Bitmap bitmap = resultBitmap;
-                Canvas canvas = new Canvas(bitmap);
-                bitmap = backgroundBitmap;
-                canvas.drawBitmap(bitmap, 0, 0, paint);
-                bitmap = titleBitmap;
-                canvas.drawBitmap(bitmap, 10, 10, paint);
-                bitmap = dayBitmap;
-                canvas.drawBitmap(bitmap, 10, 60, paint);
-                bitmap = textBitmap;
-                canvas.drawBitmap(bitmap, 0, 295, paint);
+                Canvas canvas = new Canvas(resultBitmap);
+                canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
+                canvas.drawBitmap(titleBitmap, 10, 10, paint);
+                canvas.drawBitmap(dayBitmap, 10, 60, paint);
+                canvas.drawBitmap(textBitmap, 0, 295, paint);
                 if (dayImage != null) {
                     dayImage.setImageBitmap(resultBitmap);
                 }
-                bitmap = resultBitmap;
-                ImageView imageView = dayImage;
-                if (imageView != null) {
-                    imageView.setImageBitmap(bitmap);
+                if (dayImage != null) {
+                    dayImage.setImageBitmap(resultBitmap);
                 }
             }
         };

@@ -124,8 +124,7 @@ public final class ImageNine extends Activity implements View.OnClickListener {
                     try {
                         imagesDir = new File(getFilesDir(), "images");
                         if (!imagesDir.exists()) {
-                            File file = imagesDir;
-                            if (!file.mkdirs()) {
+                            if (!imagesDir.mkdirs()) {
                                 break prepareShare;
                             }
                         }
@@ -144,8 +143,7 @@ public final class ImageNine extends Activity implements View.OnClickListener {
                         // The package name plus ".fileprovider" must match the authority under
                         // which this app's FileProvider serves files/images.
                         String authority = getPackageName() + ".fileprovider";
-                        File file = shareFile;
-                        shareUri = FileProvider.getUriForFile(this, authority, file);
+                        shareUri = FileProvider.getUriForFile(this, authority, shareFile);
 
                     } catch (IOException e) {
                         // A write failure is only logged, and shareUri keeps its previous value,
@@ -157,11 +155,7 @@ public final class ImageNine extends Activity implements View.OnClickListener {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);
-                    Uri uri = shareUri;
-                    ContentResolver resolver = getContentResolver();
-                    Uri uri1 = shareUri;
-                    String type = resolver.getType(uri1);
-                    shareIntent.setDataAndType(uri, type);
+                    shareIntent.setDataAndType(shareUri, getContentResolver().getType(shareUri));
                     // The image reaches the receiver through EXTRA_STREAM and the clip data. The
                     // grant flags below apply to the clip data URI, which passes read and write
                     // access through the chooser.
@@ -199,8 +193,8 @@ public final class ImageNine extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_nine);
         linearLayout = findViewById(R.id.linearLayout);
-        loadingLayout = (LinearLayout) findViewById(R.id.layoutLoading);
-        contentLayout = (LinearLayout) findViewById(R.id.layoutContent);
+        loadingLayout = findViewById(R.id.layoutLoading);
+        contentLayout = findViewById(R.id.layoutContent);
         // INVISIBLE keeps the content's space reserved in the layout, unlike GONE, while the
         // loading view is shown.
         contentLayout.setVisibility(View.INVISIBLE);
@@ -220,18 +214,18 @@ public final class ImageNine extends Activity implements View.OnClickListener {
             public final void onFinish() {
                 loadingLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                dayImage = (ImageView) findViewById(R.id.getDay);
-                ImageButton editButton = (ImageButton) findViewById(R.id.icEdit);
+                dayImage = findViewById(R.id.getDay);
+                ImageButton editButton = findViewById(R.id.icEdit);
                 editButton.setOnClickListener(ImageNine.this);
-                ImageButton resetButton = (ImageButton) findViewById(R.id.getCam);
-                resetButton.setOnClickListener(ImageNine.this);
-                ImageButton homeButton = (ImageButton) findViewById(R.id.icApps);
-                homeButton.setOnClickListener(ImageNine.this);
-                ImageButton menuButton = (ImageButton) findViewById(R.id.icMenu);
+                ImageButton camButton = findViewById(R.id.getCam);
+                camButton.setOnClickListener(ImageNine.this);
+                ImageButton appsButton = findViewById(R.id.icApps);
+                appsButton.setOnClickListener(ImageNine.this);
+                ImageButton menuButton = findViewById(R.id.icMenu);
                 menuButton.setOnClickListener(ImageNine.this);
-                ImageButton saveButton = (ImageButton) findViewById(R.id.saveImage);
+                ImageButton saveButton = findViewById(R.id.saveImage);
                 saveButton.setOnClickListener(ImageNine.this);
-                ImageButton sendButton = (ImageButton) findViewById(R.id.sendImage);
+                ImageButton sendButton = findViewById(R.id.sendImage);
                 sendButton.setOnClickListener(ImageNine.this);
                 backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.image09);
                 titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_title00);
@@ -269,23 +263,16 @@ public final class ImageNine extends Activity implements View.OnClickListener {
                 // weekday label at (10,60), then the text strip at y 295, which leaves 85 px to
                 // the 380 px bottom edge.
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                Bitmap bitmap = resultBitmap;
-                Canvas canvas = new Canvas(bitmap);
-                bitmap = backgroundBitmap;
-                canvas.drawBitmap(bitmap, 0, 0, paint);
-                bitmap = titleBitmap;
-                canvas.drawBitmap(bitmap, 10, 10, paint);
-                bitmap = dayBitmap;
-                canvas.drawBitmap(bitmap, 10, 60, paint);
-                bitmap = textBitmap;
-                canvas.drawBitmap(bitmap, 0, 295, paint);
+                Canvas canvas = new Canvas(resultBitmap);
+                canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
+                canvas.drawBitmap(titleBitmap, 10, 10, paint);
+                canvas.drawBitmap(dayBitmap, 10, 60, paint);
+                canvas.drawBitmap(textBitmap, 0, 295, paint);
                 if (dayImage != null) {
                     dayImage.setImageBitmap(resultBitmap);
                 }
-                bitmap = resultBitmap;
-                ImageView imageView = dayImage;
-                if (imageView != null) {
-                    imageView.setImageBitmap(bitmap);
+                if (dayImage != null) {
+                    dayImage.setImageBitmap(resultBitmap);
                 }
             }
         };
