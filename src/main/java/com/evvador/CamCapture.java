@@ -225,7 +225,7 @@ public final class CamCapture extends Activity implements View.OnClickListener {
      * folder cannot be created it returns early and leaves shareUri at its previous value.
      */
     public final void prepareShareFile() {
-        String SHARED_FILE_NAME;
+        String sharedFileName;
         try {
             imagesDir = new File(getFilesDir(), "images");
             if (!imagesDir.exists()) {
@@ -236,9 +236,9 @@ public final class CamCapture extends Activity implements View.OnClickListener {
 
             // The leading slash is needed because the name is appended to the directory's path
             // string below.
-            SHARED_FILE_NAME = "/" + timeStamp + ".jpg";
+            sharedFileName = "/" + timeStamp + ".jpg";
 
-            FileOutputStream fos = new FileOutputStream(imagesDir + SHARED_FILE_NAME);
+            FileOutputStream fos = new FileOutputStream(imagesDir + sharedFileName);
 
             // With no composite the file is still created (empty) and a URI is still produced.
             if (composite != null) {
@@ -246,7 +246,7 @@ public final class CamCapture extends Activity implements View.OnClickListener {
             }
             fos.close();
 
-            shareFile = new File(imagesDir, SHARED_FILE_NAME);
+            shareFile = new File(imagesDir, sharedFileName);
 
             shareUri = FileProvider.getUriForFile(CamCapture.this, getPackageName() + ".fileprovider", shareFile);
         } catch (IOException e) {

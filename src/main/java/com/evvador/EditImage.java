@@ -153,8 +153,8 @@ public final class EditImage extends Activity implements View.OnClickListener {
                         // The authority must match the one declared for the FileProvider, and
                         // files/images must lie inside its configured paths, or getUriForFile
                         // throws.
-                        String AUTHORITY = getPackageName() + ".fileprovider";
-                        imageUri = FileProvider.getUriForFile(this, AUTHORITY, Objects.requireNonNull(imageFile)); // Url file created
+                        String authority = getPackageName() + ".fileprovider";
+                        imageUri = FileProvider.getUriForFile(this, authority, Objects.requireNonNull(imageFile)); // Url file created
                     }
 
                 } catch (IOException e) {
@@ -391,48 +391,48 @@ public final class EditImage extends Activity implements View.OnClickListener {
                 editText = findViewById(R.id.editText);
 
                 //Get id of buttons
-                Button btnPaint1 = (Button) findViewById(R.id.paint1);
+                Button btnPaint1 = findViewById(R.id.paint1);
                 assert btnPaint1 != null;
                 btnPaint1.setOnClickListener(EditImage.this);
-                Button btnPaint2 = (Button) findViewById(R.id.paint2);
+                Button btnPaint2 = findViewById(R.id.paint2);
                 assert btnPaint2 != null;
                 btnPaint2.setOnClickListener(EditImage.this);
-                Button btnPaint3 = (Button) findViewById(R.id.paint3);
+                Button btnPaint3 = findViewById(R.id.paint3);
                 assert btnPaint3 != null;
                 btnPaint3.setOnClickListener(EditImage.this);
-                Button btnPaint4 = (Button) findViewById(R.id.paint4);
+                Button btnPaint4 = findViewById(R.id.paint4);
                 assert btnPaint4 != null;
                 btnPaint4.setOnClickListener(EditImage.this);
-                Button btnPaint5 = (Button) findViewById(R.id.paint5);
+                Button btnPaint5 = findViewById(R.id.paint5);
                 assert btnPaint5 != null;
                 btnPaint5.setOnClickListener(EditImage.this);
-                Button btnPaint6 = (Button) findViewById(R.id.paint6);
+                Button btnPaint6 = findViewById(R.id.paint6);
                 assert btnPaint6 != null;
                 btnPaint6.setOnClickListener(EditImage.this);
-                Button btnPaint7 = (Button) findViewById(R.id.paint7);
+                Button btnPaint7 = findViewById(R.id.paint7);
                 assert btnPaint7 != null;
                 btnPaint7.setOnClickListener(EditImage.this);
-                Button btnPaint8 = (Button) findViewById(R.id.paint8);
+                Button btnPaint8 = findViewById(R.id.paint8);
                 assert btnPaint8 != null;
                 btnPaint8.setOnClickListener(EditImage.this);
-                Button btnPaint9 = (Button) findViewById(R.id.paint9);
+                Button btnPaint9 = findViewById(R.id.paint9);
                 assert btnPaint9 != null;
                 btnPaint9.setOnClickListener(EditImage.this);
-                Button btnPaint10 = (Button) findViewById(R.id.paint10);
+                Button btnPaint10 = findViewById(R.id.paint10);
                 assert btnPaint10 != null;
                 btnPaint10.setOnClickListener(EditImage.this);
 
                 //Get resources of image buttons
-                ImageButton btnHome = (ImageButton) findViewById(R.id.getHome);
+                ImageButton btnHome = findViewById(R.id.getHome);
                 assert btnHome != null;
                 btnHome.setOnClickListener(EditImage.this);
-                ImageButton btnEdit = (ImageButton) findViewById(R.id.icMenu);
-                assert btnEdit != null;
-                btnEdit.setOnClickListener(EditImage.this);
-                ImageButton btnSave = (ImageButton) findViewById(R.id.saveImage);
+                ImageButton btnMenu = findViewById(R.id.icMenu);
+                assert btnMenu != null;
+                btnMenu.setOnClickListener(EditImage.this);
+                ImageButton btnSave = findViewById(R.id.saveImage);
                 assert btnSave != null;
                 btnSave.setOnClickListener(EditImage.this);
-                ImageButton btnSend = (ImageButton) findViewById(R.id.sendImage);
+                ImageButton btnSend = findViewById(R.id.sendImage);
                 assert btnSend != null;
                 btnSend.setOnClickListener(EditImage.this);
 
