@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import referrer.ReferrerConnectionClient;
+
 /**
  * Starts the app under Robolectric and taps through it, as the README describes:
  * mvn -B -ntp test -Dtest=Start -Dsteps=butMenu,butImage03,saveImage [-Dphoto=file] [-Dreferrer=text]
@@ -61,7 +63,7 @@ public class Start {
         }
         // The referrer library logs its steps only where its tag is loggable, as on a device
         // after `setprop log.tag.InstallReferrerClient VERBOSE`.
-        ShadowLog.setLoggable("InstallReferrerClient", Log.VERBOSE);
+        ShadowLog.setLoggable(ReferrerConnectionClient.TAG, Log.VERBOSE);
         screens.mkdirs();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         report();
